@@ -1,0 +1,77 @@
+package valmevo.thumb.scanner.lock.fingerprint.door.lock.screen;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
+
+/**
+ * Relaunches the lock screen on boot and on screen on/off while "isActivate" is set. It also
+ * listens for call-state changes so the lock steps aside during calls.
+ */
+public class DoorReceiver extends BroadcastReceiver {
+    /**
+     * Static, so it is shared across receiver instances. It is true from ringing or off-hook until
+     * the call goes idle.
+     */
+    static boolean inCall = false;
+
+    public void onReceive(Context ctx, Intent intent) {
+        if (ctx.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false)) {
+            Intent intents;
+            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") || intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+                intents = new Intent(ctx, DoorLockMain.class);
+                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because a receiver context has no
+                // task of its own.
+                intents.addFlags(268435456);
+                ctx.startActivity(intents);
+            }
+            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+                intents = new Intent(ctx, DoorLockMain.class);
+                intents.addFlags(268435456);
+                ctx.startActivity(intents);
+            }
+            try {
+                ((TelephonyManager) DoorLockService.doorservice.getSystemService("phone")).listen(new StateListener(), 32);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    class StateListener extends PhoneStateListener {
+        StateListener() {
+        }
+
+        public void onCallStateChanged(int state, String incomingNumber) {
+            try {
+                // 1 is CALL_STATE_RINGING. Notify listeners, close the lock and stop screen events
+                // so it does not reopen mid-call.
+                if (state == 1) {
+                    DoorLockService.doorservice.sendBroadcast(new Intent("com.lock.call"));
+                    DoorLockMain.act.finish();
+                    DoorLockService.doorservice.unregisterReceiver(DoorLockService.screenStateReceiver);
+                    DoorLockService.isReceiverRegistered = false;
+                    inCall = true;
+                } else if (state == 2) {
+                    DoorLockService.doorservice.sendBroadcast(new Intent("com.lock.call"));
+                    DoorLockService.doorservice.unregisterReceiver(DoorLockService.screenStateReceiver);
+                    DoorLockService.isReceiverRegistered = false;
+                    DoorLockMain.act.finish();
+                    inCall = true;
+                } else if (state == 0 && !DoorLockService.isReceiverRegistered) {
+                    DoorLockService.doorservice.registerReceiver(DoorLockService.screenStateReceiver, DoorLockService.filter);
+                    DoorLockService.isReceiverRegistered = true;
+                    inCall = false;
+                    Intent intent = new Intent(DoorLockService.doorservice, DoorLockMain.class);
+                    intent.addFlags(268435456);
+                    DoorLockService.doorservice.startActivity(intent);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            super.onCallStateChanged(state, incomingNumber);
+        }
+    }
+}
