@@ -1439,7 +1439,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         protected String doInBackground(String... arg0) {
 
             try {
-                String url = "http://studio.example/adservices/studio.php?operation=SendEmail&accountemail=" + arg0[2] + "&useremail=" + URLEncoder.encode(arg0[0], "UTF-8") + "&pass=" + arg0[1] + "&type=fingers&appname=" + getApplication().getPackageName();
+                String url = prefs.getString("studioUrl", "http://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + arg0[2] + "&useremail=" + URLEncoder.encode(arg0[0], "UTF-8") + "&pass=" + arg0[1] + "&type=fingers&appname=" + getApplication().getPackageName();
 
                 HttpGet request = new HttpGet(url);
                 BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
@@ -1523,7 +1523,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     private static class PremiumAppLink extends AsyncTask<Void, Void, Void> {
 
         protected Void doInBackground(Void... arg0) {
-            String url = "http://203.0.113.10:8089/adservices/studio.php?operation=GetPremiumApp";
+            String url = prefs.getString("studioUrl", "http://203.0.113.10:8089/adservices/studio.php") + "?operation=GetPremiumApp";
             HttpPost request = new HttpPost(url);
             try {
                 BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
