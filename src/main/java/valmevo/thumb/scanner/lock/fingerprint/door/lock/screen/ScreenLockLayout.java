@@ -61,7 +61,7 @@ public class ScreenLockLayout extends Activity {
             public void onReceive(Context context, Intent intent) {
                 long now = System.currentTimeMillis();
                 time.setText(DateFormat.getTimeFormat(ScreenLockLayout.this).format(now));
-                date.setText(DateFormat.format("EEEE, d MMMM", now));
+                date.setText(DateFormat.format("EEE, d MMM", now));
             }
         };
         clockReceiver.onReceive(this, null);
