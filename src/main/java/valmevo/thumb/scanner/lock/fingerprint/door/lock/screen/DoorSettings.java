@@ -96,7 +96,6 @@ public class DoorSettings extends Activity implements View.OnClickListener {
                 } else {
                     DoorLockApplication.getInstance().setSecret(question, answer);
                     answerText.setText("");
-                    Toast.makeText(this, "Security question saved", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

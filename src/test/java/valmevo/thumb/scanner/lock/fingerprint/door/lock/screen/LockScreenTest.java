@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -73,8 +74,8 @@ public class LockScreenTest {
     }
 
     /** Holds the thumb on the pad for the given time and lifts it. */
-    static void scan(DoorLockMain lock, long millis) {
-        View pad = lock.findViewById(R.id.touchableView);
+    static void scan(Activity screen, long millis) {
+        View pad = screen.findViewById(R.id.touchableView);
         touch(pad, MotionEvent.ACTION_DOWN);
         idle(millis);
         touch(pad, MotionEvent.ACTION_UP);

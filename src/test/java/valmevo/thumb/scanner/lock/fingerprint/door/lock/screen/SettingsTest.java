@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -172,27 +170,20 @@ public class SettingsTest {
         return Robolectric.buildActivity(DoorResetPassword.class, reset).setup().get();
     }
 
-    static void scan(Activity screen, long millis) {
-        View pad = screen.findViewById(R.id.touchableView);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        LockScreenTest.idle(millis);
-        pad.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-    }
-
     @Test
     public void passwordIsSetAndDisabledByScanningExactlyMaxPasses() {
         DoorResetPassword reset = openPasswordScreen(openSettings());
         assertEquals("1st", reset.mode);
-        scan(reset, 2000);
+        LockScreenTest.scan(reset, 2000);
         assertEquals("Access denied", ((TextView) reset.findViewById(R.id.imageView3)).getText().toString());
         assertFalse(prefs.getBoolean("isPassword", false));
-        scan(reset, 3000);
+        LockScreenTest.scan(reset, 3000);
         assertTrue(prefs.getBoolean("isPassword", false));
         assertTrue(reset.isFinishing());
 
         reset = openPasswordScreen(openSettings());
         assertEquals("disable", reset.mode);
-        scan(reset, 3000);
+        LockScreenTest.scan(reset, 3000);
         assertFalse(prefs.getBoolean("isPassword", true));
     }
 
@@ -207,7 +198,7 @@ public class SettingsTest {
         assertEquals(5, prefs.getInt("max", 3));
         bar.setProgress(0);
         assertEquals(1, prefs.getInt("max", 3));
-        scan(reset, 1000);
+        LockScreenTest.scan(reset, 1000);
         assertTrue(prefs.getBoolean("isPassword", false));
     }
 
