@@ -77,16 +77,15 @@ public class ScreenLockLayout extends Activity {
      * shows a badge; with live set the counts follow the call log and the inbox while the lock is
      * up.
      */
-    void setBadgeViews(View phone, View message, int colour, int minCount, boolean live) {
+    void setBadgeViews(View phone, View message, int colour, final int minCount, boolean live) {
         final TextView phoneBadge = addBadge(phone, colour);
         final TextView messageBadge = addBadge(message, colour);
-        final int min = minCount;
         badgeObserver = new ContentObserver(new Handler()) {
             @Override
             public void onChange(boolean selfChange) {
                 showCount(phoneBadge, count(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + " = ? AND "
-                        + CallLog.Calls.NEW + " = ?", String.valueOf(CallLog.Calls.MISSED_TYPE), "1"), min);
-                showCount(messageBadge, count(SMS_INBOX, "read = ?", "0"), min);
+                        + CallLog.Calls.NEW + " = ?", String.valueOf(CallLog.Calls.MISSED_TYPE), "1"), minCount);
+                showCount(messageBadge, count(SMS_INBOX, "read = ?", "0"), minCount);
             }
         };
         badgeObserver.onChange(false);

@@ -141,6 +141,10 @@ public class LockScreenTest {
         assertEquals("2", phoneBadge.getText().toString());
         assertEquals(View.VISIBLE, phoneBadge.getVisibility());
         assertEquals(View.GONE, messageBadge.getVisibility());
+        FakeProvider.ROWS.put("call_log", new String[0]);
+        app.getContentResolver().notifyChange(android.provider.CallLog.Calls.CONTENT_URI, null);
+        idle(10);
+        assertEquals(View.GONE, phoneBadge.getVisibility());
 
         app.sendBroadcast(battery.putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         idle(10);
