@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -207,11 +208,16 @@ public class SettingsTest {
         openSettings().findViewById(R.id.btnThemes).performClick();
         DoorThemes themes = Robolectric.buildActivity(DoorThemes.class, shadowOf(app).getNextStartedActivity()).setup().get();
         GridView grid = themes.findViewById(R.id.gridview);
-        assertTrue(themes.gridModels.get(0).isCheck());
+        LockScreenTest.idle(10);
+        assertTrue(grid.getHeight() > 0);
+        assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.grid_tick).getVisibility());
         grid.performItemClick(null, 6, 0);
         assertEquals(6, prefs.getInt("theme_bg", 0));
+        grid.setSelection(6);
+        LockScreenTest.idle(10);
+        View picked = grid.getChildAt(6 - grid.getFirstVisiblePosition());
+        assertEquals(View.VISIBLE, picked.findViewById(R.id.grid_tick).getVisibility());
         assertFalse(themes.gridModels.get(0).isCheck());
-        assertTrue(themes.gridModels.get(6).isCheck());
         DoorLockMain lock = LockScreenTest.openLock();
         assertEquals(R.drawable.bg7, shadowOf(lock.findViewById(R.id.doorView).getBackground()).getCreatedFromResId());
     }
