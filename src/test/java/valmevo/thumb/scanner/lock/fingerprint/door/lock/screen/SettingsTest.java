@@ -208,6 +208,7 @@ public class SettingsTest {
         openSettings().findViewById(R.id.btnThemes).performClick();
         DoorThemes themes = Robolectric.buildActivity(DoorThemes.class, shadowOf(app).getNextStartedActivity()).setup().get();
         GridView grid = themes.findViewById(R.id.gridview);
+        assertTrue(themes.gridModels.get(0).isCheck());
         LockScreenTest.idle(10);
         assertTrue(grid.getHeight() > 0);
         assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.grid_tick).getVisibility());
@@ -218,6 +219,7 @@ public class SettingsTest {
         View picked = grid.getChildAt(6 - grid.getFirstVisiblePosition());
         assertEquals(View.VISIBLE, picked.findViewById(R.id.grid_tick).getVisibility());
         assertFalse(themes.gridModels.get(0).isCheck());
+        assertTrue(themes.gridModels.get(6).isCheck());
         DoorLockMain lock = LockScreenTest.openLock();
         assertEquals(R.drawable.bg7, shadowOf(lock.findViewById(R.id.doorView).getBackground()).getCreatedFromResId());
     }
