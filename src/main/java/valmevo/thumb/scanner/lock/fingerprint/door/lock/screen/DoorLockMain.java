@@ -33,6 +33,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -73,6 +74,7 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -225,10 +227,14 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
     static void startLikeAnimation(final LikeButton likeButton, final Animation bounceAnimation) {
         likeButton.startAnimation(bounceAnimation);
-        new Handler().postDelayed(new Runnable() {
+        // One bounce chain at a time: a new start takes the place of the pending or running one.
+        if (repeatHandler != null) {
+            repeatHandler.removeCallbacksAndMessages(null);
+        }
+        repeatHandler = new Handler();
+        repeatHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                repeatHandler = new Handler();
                 repeatHandler.postDelayed(likeAnimationRunnable, 0);
             }
         }, 6000);
@@ -449,7 +455,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
                     try {
                         if (prefs.getBoolean("isSound", true)) {
-                            if (dotSound != null && dotSound.isPlaying()) {
+                            if (dotSound != null) {
                                 stopPlaying(dotSound);
                             }
                             dotSound = MediaPlayer.create(DoorLockMain.this, R.raw.dot);
@@ -629,7 +635,6 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
         prefs = getSharedPreferences("lock_prefs", 0);
         act = this;
-        registerReceiver(callReceiver, new IntentFilter("com.lock.call"));
 
         mCameraHelper = new CameraHelper(this);
         doorLockSound = MediaPlayer.create(this, R.raw.doorlock);
@@ -879,7 +884,9 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                         scanUpAnimation.cancel();
                         scanUpAnimation.setAnimationListener(null);
                         scannerLayout.clearAnimation();
-                        vibrator.cancel();
+                        if (vibrator != null) {
+                            vibrator.cancel();
+                        }
 
                         if (animationCount == prefs.getInt("max", 3)) {
 
@@ -955,7 +962,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                                 if (prefs.getBoolean("isSound", true) == true) {
                                     try {
 
-                                        if (deniedSound != null && deniedSound.isPlaying()) {
+                                        if (deniedSound != null) {
                                             stopPlaying(deniedSound);
                                         }
                                         deniedSound = MediaPlayer.create(DoorLockMain.this, R.raw.denied);
@@ -1273,6 +1280,12 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        registerReceiver(callReceiver, new IntentFilter("com.lock.call"));
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         try {
@@ -1294,6 +1307,14 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                 unregisterReceiver(callReceiver);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (repeatHandler != null) {
+            repeatHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -1392,6 +1413,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
             Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(CALCULATOR_PACKAGE);
             startActivity(LaunchIntent);
             InitAdmobInterstitial();
+            return;
         } catch (Exception e) {
 
         }
@@ -1439,12 +1461,12 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         protected String doInBackground(String... arg0) {
 
             try {
-                String url = prefs.getString("studioUrl", "http://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + arg0[2] + "&useremail=" + URLEncoder.encode(arg0[0], "UTF-8") + "&pass=" + arg0[1] + "&type=fingers&appname=" + getApplication().getPackageName();
+                String url = prefs.getString("studioUrl", "https://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + arg0[2] + "&useremail=" + URLEncoder.encode(arg0[0], "UTF-8") + "&pass=" + arg0[1] + "&type=fingers&appname=" + getApplication().getPackageName();
 
                 HttpGet request = new HttpGet(url);
                 BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
                 response.getEntity();
-                return "true";
+                return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? "true" : "false";
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return "false";
@@ -1511,7 +1533,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
                         }
                     };
-                    handler.postAtTime(r, System.currentTimeMillis() + interval);
+                    handler.postAtTime(r, SystemClock.uptimeMillis() + interval);
                     handler.postDelayed(r, interval);
                 }
             } catch (Exception e) {

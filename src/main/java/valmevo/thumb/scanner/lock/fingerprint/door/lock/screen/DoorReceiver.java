@@ -16,6 +16,10 @@ public class DoorReceiver extends BroadcastReceiver {
      * the call goes idle.
      */
     static boolean inCall = false;
+    /**
+     * The one call-state listener; listening with it again does not add another.
+     */
+    static StateListener stateListener;
 
     public void onReceive(Context ctx, Intent intent) {
         if (ctx.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false)) {
@@ -33,7 +37,10 @@ public class DoorReceiver extends BroadcastReceiver {
                 ctx.startActivity(intents);
             }
             try {
-                ((TelephonyManager) DoorLockService.doorservice.getSystemService("phone")).listen(new StateListener(), 32);
+                if (stateListener == null) {
+                    stateListener = new StateListener();
+                }
+                ((TelephonyManager) DoorLockService.doorservice.getSystemService("phone")).listen(stateListener, 32);
             } catch (Exception e) {
                 e.printStackTrace();
             }

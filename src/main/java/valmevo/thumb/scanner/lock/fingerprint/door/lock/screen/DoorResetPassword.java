@@ -114,9 +114,9 @@ public class DoorResetPassword extends Activity {
                     try {
                         boolean sound = DoorResetPassword.this.prefs.getBoolean("isSound", true);
                         if (sound) {
-                            // A dot sound still playing is stopped and released before a new
-                            // player replaces it.
-                            if (DoorResetPassword.this.dotPlayer != null && DoorResetPassword.this.dotPlayer.isPlaying()) {
+                            // The earlier dot sound is stopped and released before a new player
+                            // replaces it.
+                            if (DoorResetPassword.this.dotPlayer != null) {
                                 DoorResetPassword.this.stopPlaying(DoorResetPassword.this.dotPlayer);
                             }
                             DoorResetPassword.this.dotPlayer = MediaPlayer.create(DoorResetPassword.this, R.raw.dot);
@@ -196,7 +196,9 @@ public class DoorResetPassword extends Activity {
                         backwardAnimation.cancel();
                         backwardAnimation.setAnimationListener(null);
                         scannerLayout.clearAnimation();
-                        vibrator.cancel();
+                        if (vibrator != null) {
+                            vibrator.cancel();
+                        }
                         // Exact match only: releasing too early or too late is denied.
                         if (scanCount == prefs.getInt("max", 3)) {
                             if (mode.equals("1st")) {
@@ -215,7 +217,7 @@ public class DoorResetPassword extends Activity {
                             try {
                                 boolean sound = prefs.getBoolean("isSound", true);
                                 if (sound) {
-                                    if (deniedPlayer != null && deniedPlayer.isPlaying()) {
+                                    if (deniedPlayer != null) {
                                         stopPlaying(deniedPlayer);
                                     }
                                     deniedPlayer = MediaPlayer.create(DoorResetPassword.this, R.raw.denied);
@@ -265,15 +267,15 @@ public class DoorResetPassword extends Activity {
         super.onDestroy();
         try {
             getWindow().closeAllPanels();
-            // Only players that are still playing are stopped and released here.
-            if (dotPlayer != null && dotPlayer.isPlaying()) {
+            // Both players are stopped and released here, played out or not.
+            if (dotPlayer != null) {
                 stopPlaying(dotPlayer);
             }
         } catch (Exception localIllegalStateException) {
             localIllegalStateException.printStackTrace();
         }
         try {
-            if (deniedPlayer != null && deniedPlayer.isPlaying()) {
+            if (deniedPlayer != null) {
                 stopPlaying(deniedPlayer);
             }
         } catch (Exception localIllegalStateException) {

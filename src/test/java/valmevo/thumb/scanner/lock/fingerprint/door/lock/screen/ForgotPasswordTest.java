@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -176,6 +177,19 @@ public class ForgotPasswordTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://apps.example/premium", open.getDataString());
         assertEquals(View.GONE, gift.getVisibility());
+    }
+
+    @Test
+    public void giftBouncesInOneChainThatEndsWithTheLock() throws Exception {
+        startStudio("https://apps.example/premium");
+        prefs.edit().putString("ServiceResponse", "true").putString("premiumAppUrl", "https://apps.example/premium").commit();
+        ActivityController<DoorLockMain> controller = Robolectric.buildActivity(DoorLockMain.class).setup();
+        await(() -> prefs.getBoolean("ServiceCheck", false));
+        LockScreenTest.idle(7000);
+        // A bounce at each start, then one repeat: the service's start took the place of the first.
+        assertEquals(3, shadowOf((View) controller.get().findViewById(R.id.ivGift)).getAnimations().size());
+        controller.destroy();
+        assertFalse(DoorLockMain.repeatHandler.hasCallbacks(DoorLockMain.likeAnimationRunnable));
     }
 
     @Test

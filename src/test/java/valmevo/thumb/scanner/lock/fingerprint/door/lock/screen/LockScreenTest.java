@@ -3,17 +3,22 @@ package valmevo.thumb.scanner.lock.fingerprint.door.lock.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -103,8 +109,12 @@ public class LockScreenTest {
     public void tooFewOrTooManyPassesAreDeniedWithItsSound() {
         prefs.edit().putInt("max", 2).commit();
         DoorLockMain lock = openLock();
+        // A tap lifted before the first pass starts is denied too.
+        scan(lock, 0);
+        MediaPlayer tapSound = lock.deniedSound;
+        assertNotNull(tapSound);
         scan(lock, 1000);
-        assertNotNull(lock.deniedSound);
+        assertNotSame(tapSound, lock.deniedSound);
         scan(lock, 3000);
         idle(2000);
         assertFalse(lock.isFinishing());
@@ -215,13 +225,35 @@ public class LockScreenTest {
     }
 
     @Test
-    public void calculatorOpensAfterTheNextUnlock() {
+    public void calculatorOpensAfterTheNextUnlock() throws Exception {
         prefs.edit().putInt("max", 1).commit();
         DoorLockMain lock = openLock();
         ((CheckBox) lock.findViewById(R.id.calc_btn)).setChecked(true);
         scan(lock, 1000);
         idle(2000);
         assertTrue(shadowOf(lock).getNextStartedActivity().hasCategory(Intent.CATEGORY_APP_CALCULATOR));
+
+        // An installed calculator opens once, by its own launch intent.
+        ComponentName calculator = new ComponentName(DoorLockMain.CALCULATOR_PACKAGE, DoorLockMain.CALCULATOR_CLASS);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(calculator);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(calculator, launcher);
+        lock = openLock();
+        ((CheckBox) lock.findViewById(R.id.calc_btn)).setChecked(true);
+        scan(lock, 1000);
+        idle(2000);
+        assertEquals(calculator, shadowOf(lock).getNextStartedActivity().getComponent());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCallClosesTheLockAlsoAfterItWasStoppedAndShownAgain() {
+        ActivityController<DoorLockMain> controller = Robolectric.buildActivity(DoorLockMain.class).setup();
+        controller.pause().stop().restart().resume();
+        app.sendBroadcast(new Intent("com.lock.call"));
+        idle(10);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test

@@ -121,12 +121,16 @@ public class SettingsTest {
         Robolectric.buildService(DoorLockService.class).create().startCommand(0, 1);
         DoorLockMain lock = LockScreenTest.openLock();
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         LockScreenTest.idle(10);
+        nextActivity();
         nextActivity();
         TelephonyManager phone = (TelephonyManager) DoorLockService.doorservice.getSystemService("phone");
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
         LockScreenTest.idle(10);
         assertTrue(lock.isFinishing());
+        // One listener, however many screen events came before the call.
+        assertEquals(1, shadowOf(app).getBroadcastIntents().stream().filter(i -> "com.lock.call".equals(i.getAction())).count());
         assertFalse(DoorLockService.isReceiverRegistered);
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         LockScreenTest.idle(10);
@@ -175,6 +179,8 @@ public class SettingsTest {
     public void passwordIsSetAndDisabledByScanningExactlyMaxPasses() {
         DoorResetPassword reset = openPasswordScreen(openSettings());
         assertEquals("1st", reset.mode);
+        LockScreenTest.scan(reset, 0);
+        assertEquals("Access denied", ((TextView) reset.findViewById(R.id.imageView3)).getText().toString());
         LockScreenTest.scan(reset, 2000);
         assertEquals("Access denied", ((TextView) reset.findViewById(R.id.imageView3)).getText().toString());
         assertFalse(prefs.getBoolean("isPassword", false));
