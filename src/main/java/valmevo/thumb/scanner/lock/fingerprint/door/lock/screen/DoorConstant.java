@@ -29,7 +29,7 @@ public class DoorConstant {
     /**
      * The time of the next daily premium-app check.
      */
-    public static long a;
+    public static long nextServiceCallTime;
     /**
      * The link of the full-screen house ad.
      */

@@ -104,7 +104,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     FrameLayout scannerLayout;
     TranslateAnimation scanDownAnimation, scanUpAnimation;
     RelativeLayout contentLayout, dateLayout;
-    private RelativeLayout layoutr;
+    private RelativeLayout lockLayout;
     AudioManager audioManager;
     BluetoothAdapter bluetoothAdapter;
     WifiManager wifiManager;
@@ -290,7 +290,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
             } else {
                 rotate_btn.setChecked(false);
             }
-        } catch (Exception localSettingNotFoundException) {
+        } catch (Exception e) {
 
         }
 
@@ -389,7 +389,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         }
     }
 
-    private void tourchEnaDis(boolean status) {
+    private void setTorchStatus(boolean status) {
 
         if (status == true) {
             try {
@@ -407,7 +407,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
     }
 
-    public RelativeLayout.LayoutParams AppLayoutParam2(float height,
+    public RelativeLayout.LayoutParams AppLayoutParamBottom(float height,
                                                        float width, float left, float top, float right, float bottom,
                                                        View v) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
@@ -419,7 +419,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         return localLayoutParams;
     }
 
-    public RelativeLayout.LayoutParams AppLayoutParam3(float height,
+    public RelativeLayout.LayoutParams AppLayoutParamTop(float height,
                                                        float width, float left, float top, float right, float bottom,
                                                        View v) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
@@ -543,7 +543,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                 try {
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etEmail.getWindowToken(), 0);
-                    O_setImmersive();
+                    setImmersive();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -552,7 +552,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         }
     }
 
-    private void O_setImmersive() {
+    private void setImmersive() {
         overlayLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -601,7 +601,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
         } else if (buttonView.equals(tourch_btn)) {
             tourch_btn.setChecked(isChecked);
-            tourchEnaDis(isChecked);
+            setTorchStatus(isChecked);
 
         } else if (buttonView.equals(sound_btn)) {
             sound_btn.setChecked(isChecked);
@@ -628,9 +628,9 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        screenLockCount = R.layout.door_lock_main;
+        lockLayoutId = R.layout.door_lock_main;
 
-        View.inflate(DoorLockMain.this, screenLockCount, overlayLayout);
+        View.inflate(DoorLockMain.this, lockLayoutId, overlayLayout);
         getScreenSize();
 
         prefs = getSharedPreferences("lock_prefs", 0);
@@ -707,14 +707,14 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         // Allow a new premium app check once a day
 
         if (prefs.getLong("serviceCallTime", 0) == 0) {
-            DoorConstant.a = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
-            prefs.edit().putLong("serviceCallTime", DoorConstant.a).commit();
+            DoorConstant.nextServiceCallTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
+            prefs.edit().putLong("serviceCallTime", DoorConstant.nextServiceCallTime).commit();
         } else {
             if (System.currentTimeMillis() >= prefs.getLong("serviceCallTime", 0)) {
                 prefs.edit().putBoolean("ServiceCheck", false).commit();
 
-                DoorConstant.a = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
-                prefs.edit().putLong("serviceCallTime", DoorConstant.a).commit();
+                DoorConstant.nextServiceCallTime = System.currentTimeMillis() + 24 * 60 * 60 * 1000;
+                prefs.edit().putLong("serviceCallTime", DoorConstant.nextServiceCallTime).commit();
             }
 
         }
@@ -903,10 +903,10 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                             rlDoorLockMain
                                     .setBackgroundResource(android.R.color.transparent);
 
-                            Animation layout_r = AnimationUtils.loadAnimation(
+                            Animation openAnimation = AnimationUtils.loadAnimation(
                                     DoorLockMain.this, R.anim.animation);
 
-                            layout_r.setAnimationListener(new Animation.AnimationListener() {
+                            openAnimation.setAnimationListener(new Animation.AnimationListener() {
 
                                 @Override
                                 public void onAnimationStart(Animation animation) {
@@ -951,9 +951,9 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
                                 }
                             });
-                            layoutr.startAnimation(layout_r);
+                            lockLayout.startAnimation(openAnimation);
 
-                            layoutr.setVisibility(View.GONE);
+                            lockLayout.setVisibility(View.GONE);
 
                             return true;
 
@@ -1006,22 +1006,22 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
 
-        layoutr = (RelativeLayout) overlayLayout.findViewById(R.id.mylock);
+        lockLayout = (RelativeLayout) overlayLayout.findViewById(R.id.mylock);
         openScreenLock = (ImageView) overlayLayout
                 .findViewById(R.id.openscreenLock);
 
         float[] heights = new float[]{12.0f, 12.0f, 12.0f, 13.0f, 12.5f, 12.5f, 13.0f, 12.5f, 12.5f, 12.5f};
         float[] tops = {34.0f, 33.0f, 38.0f, 38.0f, 38.0f, 0.0f, 33, 37.0f, 42.0f, 39.0f};
 
-        int[] mTimeBg = {R.drawable.time_bg1, R.drawable.time_bg2,
+        int[] timeBgs = {R.drawable.time_bg1, R.drawable.time_bg2,
                 R.drawable.time_bg3, R.drawable.time_bg4, R.drawable.time_bg5, R.drawable.time_bg6, R.drawable.time_bg7, R.drawable.time_bg8, R.drawable.time_bg7, R.drawable.time_bg7};
 
-        contentLayout.setLayoutParams(AppLayoutParam2(30f, 58f, 0f, 0f, 0f, heights[position], null));
+        contentLayout.setLayoutParams(AppLayoutParamBottom(30f, 58f, 0f, 0f, 0f, heights[position], null));
 
-        dateLayout.setLayoutParams(AppLayoutParam3(14f, 42f, 0f, tops[position], 0f, 0f, null));
+        dateLayout.setLayoutParams(AppLayoutParamTop(14f, 42f, 0f, tops[position], 0f, 0f, null));
 
 
-        dateLayout.setBackgroundResource(mTimeBg[position]);
+        dateLayout.setBackgroundResource(timeBgs[position]);
 
         doorView = (ImageView) overlayLayout.findViewById(R.id.doorView);
 
@@ -1032,10 +1032,10 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
             String picturePath = prefs.getString("picturePath", "");
             if (!picturePath.isEmpty()) {
-                File _f = new File(picturePath);
-                if (_f.exists()) {
+                File pictureFile = new File(picturePath);
+                if (pictureFile.exists()) {
                     blurImage.setVisibility(View.VISIBLE);
-                    blurBitmap = DoorConstant.decodeFile(_f.getAbsolutePath());
+                    blurBitmap = DoorConstant.decodeFile(pictureFile.getAbsolutePath());
                     DoorConstant.reduceTransparency(blurBitmap, blurImage);
                 }
             } else {
@@ -1168,7 +1168,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
                 tv_check.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (checkSecret() == 1) {
                             prefs.edit().putBoolean("openResetPassword", true).commit();
                             startActivity(new Intent(DoorLockMain.this, DoorSettings.class));
@@ -1410,8 +1410,8 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
     public void openCalculatorApp() {
         try {
-            Intent LaunchIntent = getPackageManager().getLaunchIntentForPackage(CALCULATOR_PACKAGE);
-            startActivity(LaunchIntent);
+            Intent launchIntent = getPackageManager().getLaunchIntentForPackage(CALCULATOR_PACKAGE);
+            startActivity(launchIntent);
             InitAdmobInterstitial();
             return;
         } catch (Exception e) {
@@ -1458,10 +1458,10 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
     private class sendEmailFunction extends AsyncTask<String, Void, String> {
         @Override
-        protected String doInBackground(String... arg0) {
+        protected String doInBackground(String... params) {
 
             try {
-                String url = prefs.getString("studioUrl", "https://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + arg0[2] + "&useremail=" + URLEncoder.encode(arg0[0], "UTF-8") + "&pass=" + arg0[1] + "&type=fingers&appname=" + getApplication().getPackageName();
+                String url = prefs.getString("studioUrl", "https://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + params[2] + "&useremail=" + URLEncoder.encode(params[0], "UTF-8") + "&pass=" + params[1] + "&type=fingers&appname=" + getApplication().getPackageName();
 
                 HttpGet request = new HttpGet(url);
                 BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
@@ -1544,7 +1544,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
 
     private static class PremiumAppLink extends AsyncTask<Void, Void, Void> {
 
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String url = prefs.getString("studioUrl", "http://203.0.113.10:8089/adservices/studio.php") + "?operation=GetPremiumApp";
             HttpPost request = new HttpPost(url);
             try {
@@ -1555,8 +1555,8 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                     try {
                         DoorConstant.premiumAppResponse = outerObject.getString("response");
                         if (DoorConstant.premiumAppResponse.equalsIgnoreCase("true")) {
-                            JSONObject innerresultKey = outerObject.getJSONObject("result");
-                            DoorConstant.premiumAppUrl = innerresultKey.getJSONObject("premium").getString("redirect_url");
+                            JSONObject resultObject = outerObject.getJSONObject("result");
+                            DoorConstant.premiumAppUrl = resultObject.getJSONObject("premium").getString("redirect_url");
 
                         }
                     } catch (Exception e3) {

@@ -23,18 +23,18 @@ public class DoorReceiver extends BroadcastReceiver {
 
     public void onReceive(Context ctx, Intent intent) {
         if (ctx.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false)) {
-            Intent intents;
+            Intent lockIntent;
             if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") || intent.getAction().equals("android.intent.action.SCREEN_ON")) {
-                intents = new Intent(ctx, DoorLockMain.class);
+                lockIntent = new Intent(ctx, DoorLockMain.class);
                 // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because a receiver context has no
                 // task of its own.
-                intents.addFlags(268435456);
-                ctx.startActivity(intents);
+                lockIntent.addFlags(268435456);
+                ctx.startActivity(lockIntent);
             }
             if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
-                intents = new Intent(ctx, DoorLockMain.class);
-                intents.addFlags(268435456);
-                ctx.startActivity(intents);
+                lockIntent = new Intent(ctx, DoorLockMain.class);
+                lockIntent.addFlags(268435456);
+                ctx.startActivity(lockIntent);
             }
             try {
                 if (stateListener == null) {

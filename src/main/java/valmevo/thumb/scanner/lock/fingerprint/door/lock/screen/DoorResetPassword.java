@@ -50,8 +50,8 @@ public class DoorResetPassword extends Activity {
         if (b) {
             try {
                 ((AdView) findViewById(R.id.adViewBottom)).loadAd(new AdRequest.Builder().build());
-            } catch (Exception sException) {
-                sException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -68,8 +68,8 @@ public class DoorResetPassword extends Activity {
                     interstitialAd.loadAd(new PublisherAdRequest.Builder().build());
                     finish();
                 }
-            } catch (Exception sException) {
-                sException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
                 finish();
             }
         } else {
@@ -95,21 +95,21 @@ public class DoorResetPassword extends Activity {
         backwardAnimation.setDuration(500L);
         try {
             forwardAnimation.setAnimationListener(new TranslateAnimation.AnimationListener() {
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     scannerLayout.startAnimation(DoorResetPassword.this.backwardAnimation);
                 }
 
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     // Vibrates for 1 s at the start of each forward pass. Touch-up cancels it.
                     vibrator = ((Vibrator) getSystemService("vibrator"));
                     vibrator.vibrate(1000);
                 }
             });
             backwardAnimation.setAnimationListener(new TranslateAnimation.AnimationListener() {
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                     scannerLayout.startAnimation(DoorResetPassword.this.forwardAnimation);
                     try {
                         boolean sound = DoorResetPassword.this.prefs.getBoolean("isSound", true);
@@ -123,14 +123,14 @@ public class DoorResetPassword extends Activity {
                             DoorResetPassword.this.dotPlayer.seekTo(0);
                             DoorResetPassword.this.dotPlayer.start();
                         }
-                    } catch (Exception localIllegalStateException) {
+                    } catch (Exception e) {
                     }
                 }
 
-                public void onAnimationRepeat(Animation arg0) {
+                public void onAnimationRepeat(Animation animation) {
                 }
 
-                public void onAnimationStart(Animation arg0) {
+                public void onAnimationStart(Animation animation) {
                     scanCount = (1 + scanCount);
                 }
             });
@@ -177,17 +177,17 @@ public class DoorResetPassword extends Activity {
             statusText.setText("Scan Thumb For Disable Password");
         }
         ((RelativeLayout) findViewById(R.id.touchableView)).setOnTouchListener(new View.OnTouchListener() {
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View view, MotionEvent event) {
                 // 0 is ACTION_DOWN and 1 below is ACTION_UP. Other actions, such as moves, are
                 // consumed without effect.
-                if (arg1.getAction() == 0) {
+                if (event.getAction() == 0) {
                     fingerImage.setBackgroundResource(R.drawable.print_02);
                     statusText.setTextColor(-1);
                     statusText.setText("Verifying Identity...");
                     scannerLayout.setVisibility(0);
                     scannerLayout.startAnimation(scanAnimation());
                 } else {
-                    if (arg1.getAction() == 1) {
+                    if (event.getAction() == 1) {
                         fingerImage.setBackgroundResource(R.drawable.print_2);
                         forwardAnimation.cancel();
                         // Listeners are removed before clearing, so the end callbacks fired by
@@ -224,8 +224,8 @@ public class DoorResetPassword extends Activity {
                                     deniedPlayer.seekTo(0);
                                     deniedPlayer.start();
                                 }
-                            } catch (Exception sException) {
-                                sException.printStackTrace();
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     }
@@ -234,20 +234,20 @@ public class DoorResetPassword extends Activity {
             }
         });
         maxScanText.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
-                final Dialog dialog1 = new Dialog(DoorResetPassword.this);
-                dialog1.setContentView(R.layout.doorscanner_settings);
-                dialog1.setTitle("Maximum number of scan (" + prefs.getInt("max", 3) + ")");
-                SeekBar bar1 = (SeekBar) dialog1.findViewById(R.id.seekBar1);
+            public void onClick(View view) {
+                final Dialog dialog = new Dialog(DoorResetPassword.this);
+                dialog.setContentView(R.layout.doorscanner_settings);
+                dialog.setTitle("Maximum number of scan (" + prefs.getInt("max", 3) + ")");
+                SeekBar bar = (SeekBar) dialog.findViewById(R.id.seekBar1);
                 // The bar is zero-based: progress 0 stores max 1, and progress 4 stores 5.
-                bar1.setProgress(prefs.getInt("max", 3) - 1);
-                bar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                bar.setProgress(prefs.getInt("max", 3) - 1);
+                bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                     public void onProgressChanged(SeekBar seekBar,
                                                   int progress, boolean fromUser) {
                         // Every drag step commits immediately, so the value holds even if the
                         // dialog is dismissed.
                         editor.putInt("max", progress + 1).commit();
-                        dialog1.setTitle("Maximum number of scan ("
+                        dialog.setTitle("Maximum number of scan ("
                                 + prefs.getInt("max", 3) + ")");
                     }
 
@@ -258,7 +258,7 @@ public class DoorResetPassword extends Activity {
 
                     }
                 });
-                dialog1.show();
+                dialog.show();
             }
         });
     }
@@ -271,15 +271,15 @@ public class DoorResetPassword extends Activity {
             if (dotPlayer != null) {
                 stopPlaying(dotPlayer);
             }
-        } catch (Exception localIllegalStateException) {
-            localIllegalStateException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             if (deniedPlayer != null) {
                 stopPlaying(deniedPlayer);
             }
-        } catch (Exception localIllegalStateException) {
-            localIllegalStateException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

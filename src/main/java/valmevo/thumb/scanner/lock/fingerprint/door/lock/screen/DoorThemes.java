@@ -44,8 +44,8 @@ public class DoorThemes extends Activity {
         if (b) {
             try {
                 ((AdView) findViewById(R.id.adViewBottom)).loadAd(new AdRequest.Builder().build());
-            } catch (Exception sException) {
-                sException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
@@ -108,22 +108,22 @@ public class DoorThemes extends Activity {
         GridView grid = (GridView) findViewById(R.id.gridview);
         grid.setAdapter(adapter);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
                     boolean b = DoorConstant.isNetworkAvailable(DoorThemes.this);
                     if (b) {
                         DoorConstant.showVideoAd(DoorThemes.this);
                     }
-                } catch (Exception sException) {
-                    sException.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 // Clearing every tick first keeps exactly one selected.
                 for (int i = 0; i < gridModels.size(); i++) {
                     gridModels.get(i).setCheck(false);
                 }
-                gridModels.get(arg2).setCheck(true);
+                gridModels.get(position).setCheck(true);
                 adapter.notifyDataSetChanged();
-                prefs.edit().putInt("theme_bg", arg2).commit();
+                prefs.edit().putInt("theme_bg", position).commit();
             }
         });
     }

@@ -12,12 +12,12 @@ import android.widget.ImageView;
  * Image-only grid adapter whose cells are sized through DoorThemes.getSize.
  */
 public class GridAdapter extends BaseAdapter {
-    private DoorThemes ActContext;
+    private DoorThemes themes;
     private Context mContext;
     public Integer[] mThumbIds;
     private GridView grid;
 
-    public GridAdapter(Context c, GridView grid1, DoorThemes act) {
+    public GridAdapter(Context c, GridView grid, DoorThemes act) {
         // Eight entries in a different order from DoorThemes.bgs, so positions here do not match
         // "theme_bg" indexes.
         mThumbIds = new Integer[]{Integer.valueOf(R.drawable.grid_img1),
@@ -29,8 +29,8 @@ public class GridAdapter extends BaseAdapter {
                 Integer.valueOf(R.drawable.grid_img6),
                 Integer.valueOf(R.drawable.grid_img8)};
         mContext = c;
-        grid = grid1;
-        ActContext = act;
+        this.grid = grid;
+        themes = act;
     }
 
     public int getCount() {
@@ -50,7 +50,7 @@ public class GridAdapter extends BaseAdapter {
         if (convertView == null) {
             imageView = new ImageView(mContext);
             // Each cell is 45% of screen width by 45% of screen height.
-            imageView.setLayoutParams(new AbsListView.LayoutParams(ActContext.getSize("w", 45.0f), ActContext.getSize("h", 45.0f)));
+            imageView.setLayoutParams(new AbsListView.LayoutParams(themes.getSize("w", 45.0f), themes.getSize("h", 45.0f)));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setPadding(8, 8, 8, 8);
         } else {

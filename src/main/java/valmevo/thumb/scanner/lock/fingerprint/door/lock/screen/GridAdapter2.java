@@ -23,9 +23,9 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
         public ImageView grid_tick;
     }
 
-    public GridAdapter2(Context context, int textViewResourceId, ArrayList<Gridmodel> models1, DoorThemes act) {
-        super(context, textViewResourceId, models1);
-        models = models1;
+    public GridAdapter2(Context context, int textViewResourceId, ArrayList<Gridmodel> models, DoorThemes act) {
+        super(context, textViewResourceId, models);
+        this.models = models;
         themes = act;
     }
 
@@ -48,7 +48,7 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
         // A fresh holder is built on every call but kept only for new views. Recycled views use
         // the one in their tag.
         viewHolder holder = new viewHolder();
-        Gridmodel mode1l = models.get(position);
+        Gridmodel model = models.get(position);
         LayoutInflater vi = (LayoutInflater) themes.getSystemService("layout_inflater");
         if (convertView == null) {
             convertView = vi.inflate(R.layout.door_grid_item, null);
@@ -64,9 +64,9 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
         } else {
             holder = (viewHolder) convertView.getTag();
         }
-        holder.grid_image.setImageResource(mode1l.getBg());
-        holder.grid_tick.setImageResource(mode1l.getTick());
-        if (mode1l.isCheck()) {
+        holder.grid_image.setImageResource(model.getBg());
+        holder.grid_tick.setImageResource(model.getTick());
+        if (model.isCheck()) {
             holder.blur_image.setVisibility(0);
             holder.grid_tick.setVisibility(0);
         } else {

@@ -36,7 +36,7 @@ public class ScreenLockLayout extends Activity {
     /**
      * The layout id the subclass inflates into overlayLayout.
      */
-    int screenLockCount;
+    int lockLayoutId;
     private BroadcastReceiver clockReceiver, batteryReceiver;
     private ContentObserver badgeObserver;
 
