@@ -412,8 +412,8 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                                                        View v) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
                 getSize("w", width), getSize("h", height));
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         localLayoutParams.setMargins(getSize("h", left), getSize("h", top),
                 getSize("h", right), getSize("h", bottom));
         return localLayoutParams;
@@ -424,8 +424,8 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                                                        View v) {
         RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(
                 getSize("w", width), getSize("h", height));
-        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        localLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        localLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         localLayoutParams.setMargins(getSize("h", left), getSize("h", top),
                 getSize("h", right), getSize("h", bottom));
         return localLayoutParams;
@@ -633,7 +633,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
         View.inflate(DoorLockMain.this, lockLayoutId, overlayLayout);
         getScreenSize();
 
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         act = this;
 
         mCameraHelper = new CameraHelper(this);

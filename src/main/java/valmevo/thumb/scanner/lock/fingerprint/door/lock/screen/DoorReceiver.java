@@ -22,25 +22,25 @@ public class DoorReceiver extends BroadcastReceiver {
     static StateListener stateListener;
 
     public void onReceive(Context ctx, Intent intent) {
-        if (ctx.getSharedPreferences("lock_prefs", 0).getBoolean("isActivate", false)) {
+        if (ctx.getSharedPreferences("lock_prefs", Context.MODE_PRIVATE).getBoolean("isActivate", false)) {
             Intent lockIntent;
-            if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED") || intent.getAction().equals("android.intent.action.SCREEN_ON")) {
+            if (intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED) || intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
                 lockIntent = new Intent(ctx, DoorLockMain.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed because a receiver context has no
+                // FLAG_ACTIVITY_NEW_TASK is needed because a receiver context has no
                 // task of its own.
-                lockIntent.addFlags(268435456);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(lockIntent);
             }
-            if (intent.getAction().equals("android.intent.action.SCREEN_OFF")) {
+            if (intent.getAction().equals(Intent.ACTION_SCREEN_OFF)) {
                 lockIntent = new Intent(ctx, DoorLockMain.class);
-                lockIntent.addFlags(268435456);
+                lockIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 ctx.startActivity(lockIntent);
             }
             try {
                 if (stateListener == null) {
                     stateListener = new StateListener();
                 }
-                ((TelephonyManager) DoorLockService.doorservice.getSystemService("phone")).listen(stateListener, 32);
+                ((TelephonyManager) DoorLockService.doorservice.getSystemService(Context.TELEPHONY_SERVICE)).listen(stateListener, PhoneStateListener.LISTEN_CALL_STATE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -53,26 +53,26 @@ public class DoorReceiver extends BroadcastReceiver {
 
         public void onCallStateChanged(int state, String incomingNumber) {
             try {
-                // 1 is CALL_STATE_RINGING. Notify listeners, close the lock and stop screen events
+                // Ringing: notify listeners, close the lock and stop screen events
                 // so it does not reopen mid-call.
-                if (state == 1) {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     DoorLockService.doorservice.sendBroadcast(new Intent("com.lock.call"));
                     DoorLockMain.act.finish();
                     DoorLockService.doorservice.unregisterReceiver(DoorLockService.screenStateReceiver);
                     DoorLockService.isReceiverRegistered = false;
                     inCall = true;
-                } else if (state == 2) {
+                } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     DoorLockService.doorservice.sendBroadcast(new Intent("com.lock.call"));
                     DoorLockService.doorservice.unregisterReceiver(DoorLockService.screenStateReceiver);
                     DoorLockService.isReceiverRegistered = false;
                     DoorLockMain.act.finish();
                     inCall = true;
-                } else if (state == 0 && !DoorLockService.isReceiverRegistered) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && !DoorLockService.isReceiverRegistered) {
                     DoorLockService.doorservice.registerReceiver(DoorLockService.screenStateReceiver, DoorLockService.filter);
                     DoorLockService.isReceiverRegistered = true;
                     inCall = false;
                     Intent intent = new Intent(DoorLockService.doorservice, DoorLockMain.class);
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     DoorLockService.doorservice.startActivity(intent);
                 }
             } catch (Exception e) {

@@ -3,12 +3,14 @@ package valmevo.thumb.scanner.lock.fingerprint.door.lock.screen;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
@@ -46,8 +48,7 @@ public class DoorResetPassword extends Activity {
     TranslateAnimation backwardAnimation = null;
 
     private void InitAdmobBanner() {
-        boolean b = DoorConstant.isNetworkAvailable(this);
-        if (b) {
+        if (DoorConstant.isNetworkAvailable(this)) {
             try {
                 ((AdView) findViewById(R.id.adViewBottom)).loadAd(new AdRequest.Builder().build());
             } catch (Exception e) {
@@ -57,8 +58,7 @@ public class DoorResetPassword extends Activity {
     }
 
     private void InitAdmobInterstitial() {
-        boolean b = DoorConstant.isNetworkAvailable(this);
-        if (b) {
+        if (DoorConstant.isNetworkAvailable(this)) {
             try {
                 if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -104,7 +104,7 @@ public class DoorResetPassword extends Activity {
 
                 public void onAnimationStart(Animation animation) {
                     // Vibrates for 1 s at the start of each forward pass. Touch-up cancels it.
-                    vibrator = ((Vibrator) getSystemService("vibrator"));
+                    vibrator = ((Vibrator) getSystemService(VIBRATOR_SERVICE));
                     vibrator.vibrate(1000);
                 }
             });
@@ -112,8 +112,7 @@ public class DoorResetPassword extends Activity {
                 public void onAnimationEnd(Animation animation) {
                     scannerLayout.startAnimation(DoorResetPassword.this.forwardAnimation);
                     try {
-                        boolean sound = DoorResetPassword.this.prefs.getBoolean("isSound", true);
-                        if (sound) {
+                        if (DoorResetPassword.this.prefs.getBoolean("isSound", true)) {
                             // The earlier dot sound is stopped and released before a new player
                             // replaces it.
                             if (DoorResetPassword.this.dotPlayer != null) {
@@ -131,7 +130,7 @@ public class DoorResetPassword extends Activity {
                 }
 
                 public void onAnimationStart(Animation animation) {
-                    scanCount = (1 + scanCount);
+                    scanCount++;
                 }
             });
         } catch (Exception e){
@@ -142,10 +141,10 @@ public class DoorResetPassword extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, hiding the status bar.
-        getWindow().setFlags(1024, 1024);
+        // Full screen, hiding the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.door_reset_password);
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         // One editor is shared by the touch handler and the scan-count dialog. Each commits its
         // own change.
         SharedPreferences.Editor editor = prefs.edit();
@@ -159,10 +158,10 @@ public class DoorResetPassword extends Activity {
         maxScanText = (TextView) findViewById(R.id.imageView1);
         statusText = (TextView) findViewById(R.id.imageView3);
         density = getResources().getDisplayMetrics().density;
-        // Type 2 is RELATIVE_TO_PARENT and 0 is ABSOLUTE. The bar slides 0.5 + 180 * density
+        // The bar slides 0.5 + 180 * density
         // pixels down and back, e.g. 360.5 px at density 2.0.
-        forwardAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 2, 0.0F, 0, 0.5F + 180.0F * density);
-        backwardAnimation = new TranslateAnimation(2, 0.0F, 2, 0.0F, 0, 0.5F + 180.0F * density, 2, 0.0F);
+        forwardAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE, 0.5F + 180.0F * density);
+        backwardAnimation = new TranslateAnimation(Animation.RELATIVE_TO_PARENT, 0.0F, Animation.RELATIVE_TO_PARENT, 0.0F, Animation.ABSOLUTE, 0.5F + 180.0F * density, Animation.RELATIVE_TO_PARENT, 0.0F);
         Typeface applicationFont = Typeface.createFromAsset(getAssets(), "GOTHAM-LIGHT.OTF");
         maxScanText.setTypeface(applicationFont);
         statusText.setTypeface(applicationFont);
@@ -170,24 +169,24 @@ public class DoorResetPassword extends Activity {
         // on a match.
         mode = getIntent().getStringExtra("which");
         if (mode.equals("1st")) {
-            maxScanText.setVisibility(0);
+            maxScanText.setVisibility(View.VISIBLE);
             statusText.setText("Scan Thumb For Setting Password");
         } else if (mode.equals("disable")) {
-            maxScanText.setVisibility(8);
+            maxScanText.setVisibility(View.GONE);
             statusText.setText("Scan Thumb For Disable Password");
         }
         ((RelativeLayout) findViewById(R.id.touchableView)).setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
-                // 0 is ACTION_DOWN and 1 below is ACTION_UP. Other actions, such as moves, are
+                // Actions other than down and up, such as moves, are
                 // consumed without effect.
-                if (event.getAction() == 0) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     fingerImage.setBackgroundResource(R.drawable.print_02);
-                    statusText.setTextColor(-1);
+                    statusText.setTextColor(Color.WHITE);
                     statusText.setText("Verifying Identity...");
-                    scannerLayout.setVisibility(0);
+                    scannerLayout.setVisibility(View.VISIBLE);
                     scannerLayout.startAnimation(scanAnimation());
                 } else {
-                    if (event.getAction() == 1) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
                         fingerImage.setBackgroundResource(R.drawable.print_2);
                         forwardAnimation.cancel();
                         // Listeners are removed before clearing, so the end callbacks fired by
@@ -211,12 +210,10 @@ public class DoorResetPassword extends Activity {
                             InitAdmobInterstitial();
                             finish();
                         } else {
-                            // -65536 is opaque red; -1 above is white.
-                            statusText.setTextColor(-65536);
+                            statusText.setTextColor(Color.RED);
                             statusText.setText("Access denied");
                             try {
-                                boolean sound = prefs.getBoolean("isSound", true);
-                                if (sound) {
+                                if (prefs.getBoolean("isSound", true)) {
                                     if (deniedPlayer != null) {
                                         stopPlaying(deniedPlayer);
                                     }

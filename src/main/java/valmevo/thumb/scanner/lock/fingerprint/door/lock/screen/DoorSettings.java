@@ -29,7 +29,7 @@ public class DoorSettings extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.door_settings);
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         CheckBox activateBox = (CheckBox) findViewById(R.id.cbActivate);
         activateBox.setChecked(prefs.getBoolean("isActivate", false));
         activateBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

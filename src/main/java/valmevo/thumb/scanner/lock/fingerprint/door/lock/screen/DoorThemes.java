@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
@@ -40,8 +42,7 @@ public class DoorThemes extends Activity {
     }
 
     private void InitAdmobBanner() {
-        boolean b = DoorConstant.isNetworkAvailable(this);
-        if (b) {
+        if (DoorConstant.isNetworkAvailable(this)) {
             try {
                 ((AdView) findViewById(R.id.adViewBottom)).loadAd(new AdRequest.Builder().build());
             } catch (Exception e) {
@@ -56,8 +57,7 @@ public class DoorThemes extends Activity {
      */
     public RelativeLayout.LayoutParams AppLayoutParam(float height, float width, float margin_left, float margin_top, float margin_right, float margin_bottom, View view) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(getSize("w", width), getSize("h", height));
-        // 14 is CENTER_HORIZONTAL and -1 is TRUE.
-        params.addRule(14, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.setMargins(getSize("h", margin_left), getSize("h", margin_top), getSize("h", margin_right), getSize("h", margin_bottom));
         return params;
     }
@@ -85,14 +85,14 @@ public class DoorThemes extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 is FEATURE_NO_TITLE, and it must precede setContentView.
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        // No title, and it must precede setContentView.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.door_theme);
         // Called before the title bar and grid are laid out, because both take their sizes from
         // it.
         getScreenSize();
-        prefs = getSharedPreferences("lock_prefs", 0);
+        prefs = getSharedPreferences("lock_prefs", MODE_PRIVATE);
         ((RelativeLayout) findViewById(R.id.titlebar)).setLayoutParams(AppLayoutParam(10.0f, 100.0f, 0.0f, 0.0f, 0.0f, 0.0f, null));
         gridModels = new ArrayList<>();
         InitAdmobBanner();
@@ -110,8 +110,7 @@ public class DoorThemes extends Activity {
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 try {
-                    boolean b = DoorConstant.isNetworkAvailable(DoorThemes.this);
-                    if (b) {
+                    if (DoorConstant.isNetworkAvailable(DoorThemes.this)) {
                         DoorConstant.showVideoAd(DoorThemes.this);
                     }
                 } catch (Exception e) {

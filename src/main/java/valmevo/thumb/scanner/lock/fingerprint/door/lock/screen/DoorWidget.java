@@ -20,7 +20,7 @@ public class DoorWidget extends AppWidgetProvider {
         remoteViews.setOnClickPendingIntent(R.id.widget_button, pendingIntent);
         Intent intent = new Intent(ctx, DoorSettings.class);
         // NEW_TASK is required to start an activity from a receiver context.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(intent);
         AppWidgetManager.getInstance(ctx).updateAppWidget(new ComponentName(ctx, getClass()), remoteViews);
     }
@@ -29,14 +29,7 @@ public class DoorWidget extends AppWidgetProvider {
         // A null action means a tap on the widget button. System broadcasts carry an action and
         // fall through to super.
         if (intent.getAction() == null) {
-            try {
-                if (false) {
-                    throw (InterruptedException) null;
-                }
-                updateWidget(ctx);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+            updateWidget(ctx);
         }
         super.onReceive(ctx, intent);
     }

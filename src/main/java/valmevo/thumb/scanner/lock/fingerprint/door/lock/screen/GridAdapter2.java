@@ -31,7 +31,7 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
 
     public RelativeLayout.LayoutParams AppLayoutParam(float height, float width, float margin_left, float margin_top, float margin_right, float margin_bottom, View view) {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(themes.getSize("w", width), themes.getSize("h", height));
-        params.addRule(14, -1);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         params.setMargins(themes.getSize("h", margin_left), themes.getSize("h", margin_top), themes.getSize("h", margin_right), themes.getSize("h", margin_bottom));
         return params;
     }
@@ -49,7 +49,7 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
         // the one in their tag.
         viewHolder holder = new viewHolder();
         Gridmodel model = models.get(position);
-        LayoutInflater vi = (LayoutInflater) themes.getSystemService("layout_inflater");
+        LayoutInflater vi = (LayoutInflater) themes.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
             convertView = vi.inflate(R.layout.door_grid_item, null);
             // The tag is set before the fields are filled. It is the same object, so the lookups
@@ -67,12 +67,12 @@ public class GridAdapter2 extends ArrayAdapter<Gridmodel> {
         holder.grid_image.setImageResource(model.getBg());
         holder.grid_tick.setImageResource(model.getTick());
         if (model.isCheck()) {
-            holder.blur_image.setVisibility(0);
-            holder.grid_tick.setVisibility(0);
+            holder.blur_image.setVisibility(View.VISIBLE);
+            holder.grid_tick.setVisibility(View.VISIBLE);
         } else {
-            // 4 is INVISIBLE, which keeps the space so checked and unchecked cells line up.
-            holder.blur_image.setVisibility(4);
-            holder.grid_tick.setVisibility(4);
+            // INVISIBLE keeps the space so checked and unchecked cells line up.
+            holder.blur_image.setVisibility(View.INVISIBLE);
+            holder.grid_tick.setVisibility(View.INVISIBLE);
         }
         return convertView;
     }

@@ -20,7 +20,7 @@ public class DoorLockApplication extends Application {
     }
 
     private SharedPreferences prefs() {
-        return getSharedPreferences("lock_prefs", 0);
+        return getSharedPreferences("lock_prefs", MODE_PRIVATE);
     }
 
     public String getSecretQuestionString() {
