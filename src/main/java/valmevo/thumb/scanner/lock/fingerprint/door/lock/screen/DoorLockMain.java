@@ -74,11 +74,11 @@ import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
+import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
@@ -215,8 +215,6 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     }
 
     private void WifiStatus() {
-        final ConnectivityManager conman = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-
         wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager.isWifiEnabled()) {
             wifi_btn.setChecked(true);
@@ -241,7 +239,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     }
 
     private void animateDoorbell() {
-        doorbellAnimation = (Animation) AnimationUtils.loadAnimation(this, R.anim.swing_animation);
+        doorbellAnimation = AnimationUtils.loadAnimation(this, R.anim.swing_animation);
         bellImage.startAnimation(doorbellAnimation);
     }
 
@@ -1076,7 +1074,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                 @Override
                 public void onStartTrackingTouch(SeekBar seekBar) {
                     try {
-                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0); // SCREEN_BRIGHTNESS_MODE_MANUAL
+                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     } catch (Exception e) {
 
                     }
@@ -1086,7 +1084,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                     // Apply the change immediately
                     try {
-                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 0); // SCREEN_BRIGHTNESS_MODE_MANUAL
+                        android.provider.Settings.System.putInt(getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
                     } catch (Exception e) {
 
                     }
@@ -1243,9 +1241,6 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
     @Override
     public void onPanelStateChanged(View panel, SlidingUpPanelLayout.PanelState previousState,
                                     SlidingUpPanelLayout.PanelState newState) {
-
-        if (slidingLayout.getPanelHeight() <= 10) {
-        }
 
         if (previousState.equals(SlidingUpPanelLayout.PanelState.COLLAPSED)
                 && newState.equals(SlidingUpPanelLayout.PanelState.DRAGGING)) {
@@ -1464,8 +1459,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
                 String url = prefs.getString("studioUrl", "https://studio.example/adservices/studio.php") + "?operation=SendEmail&accountemail=" + params[2] + "&useremail=" + URLEncoder.encode(params[0], "UTF-8") + "&pass=" + params[1] + "&type=fingers&appname=" + getApplication().getPackageName();
 
                 HttpGet request = new HttpGet(url);
-                BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
-                response.getEntity();
+                HttpResponse response = new DefaultHttpClient().execute(request);
                 return response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ? "true" : "false";
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -1548,7 +1542,7 @@ public class DoorLockMain extends ScreenLockLayout implements View.OnTouchListen
             String url = prefs.getString("studioUrl", "http://203.0.113.10:8089/adservices/studio.php") + "?operation=GetPremiumApp";
             HttpPost request = new HttpPost(url);
             try {
-                BasicHttpResponse response = (BasicHttpResponse) new DefaultHttpClient().execute(request);
+                HttpResponse response = new DefaultHttpClient().execute(request);
                 String responseBody = EntityUtils.toString(response.getEntity());
                 JSONObject outerObject = new JSONObject(responseBody);
                 if (outerObject != null) {

@@ -48,9 +48,6 @@ public class DoorReceiver extends BroadcastReceiver {
     }
 
     class StateListener extends PhoneStateListener {
-        StateListener() {
-        }
-
         public void onCallStateChanged(int state, String incomingNumber) {
             try {
                 // Ringing: notify listeners, close the lock and stop screen events
